@@ -78,6 +78,7 @@ public class DeMoronizeTest {
         // Output is only complete once the BufferedWriter is flushed or closed before stringOut is
         // read.
         XcodeDeMoronize.deMoronize(in, out);
+        out.flush();
         Assert.assertEquals(
                 expected.toDebugString()
                 , new Text(stringOut).toDebugString() );
