@@ -68,8 +68,8 @@ public class ExtendedLoggerTest extends PowerMockito{
                 spy(System.class);
                 // Both the environment variable and the system property are stubbed, so either
                 // lookup lands on tempDir.
-                when(System.getenv("CONFIG")).thenReturn(LocationsSupport.asString(tempDir));
-                when(System.getProperty("CONFIG")).thenReturn(LocationsSupport.asString(tempDir));
+                doReturn(LocationsSupport.asString(tempDir)).when(System.class); System.getenv("CONFIG");
+                doReturn(LocationsSupport.asString(tempDir)).when(System.class); System.getProperty("CONFIG");
                 // The resets must come after the stubbing; otherwise locations or configuration
                 // cached by an earlier test would hide tempDir.
                 Places.reset();
@@ -120,11 +120,11 @@ public class ExtendedLoggerTest extends PowerMockito{
         @Test
         public void configureFromClasspathIfNoConfigDirectoryExists() {
                 spy(System.class);
-                when(System.getenv("CONFIG")).thenReturn(null);
-                when(System.getProperty("CONFIG")).thenReturn(null);
+                doReturn(null).when(System.class); System.getenv("CONFIG");
+                doReturn(null).when(System.class); System.getProperty("CONFIG");
                 // With CONFIG unset and user.home empty, only the classpath is left to configure
                 // from.
-                when(System.getProperty("user.home")).thenReturn("");
+                doReturn("").when(System.class); System.getProperty("user.home");
                 Places.reset();
                 // Smoke test: passes as long as nothing throws.
                 ExtendedLogger.reset();

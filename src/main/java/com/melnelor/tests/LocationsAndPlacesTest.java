@@ -46,8 +46,8 @@ public class LocationsAndPlacesTest  extends PowerMockito
     public void testInitializationFromSystemProperty()
     {
             spy(System.class);
-            when(System.getProperty("HOME")).thenReturn("/tmp");     // system property takes precedence
-            when(System.getenv("HOME")).thenReturn(null);
+            doReturn("/tmp").when(System.class); System.getProperty("HOME");     // system property takes precedence
+            doReturn(null).when(System.class); System.getenv("HOME");
             Assert.assertEquals(new File("/tmp"), Places.HOME.directory());
     }
 
@@ -56,8 +56,8 @@ public class LocationsAndPlacesTest  extends PowerMockito
     {
             // "~" should map to the user's home directory
             spy(System.class);
-            when(System.getProperty("HOME")).thenReturn("~");
-            when(System.getenv("HOME")).thenReturn("~");
+            doReturn("~").when(System.class); System.getProperty("HOME");
+            doReturn("~").when(System.class); System.getenv("HOME");
             // "~" must resolve to the real user.home, which is read here without a stub.
             File home = new File( System.getProperty("user.home"));
             Assert.assertEquals(Places.HOME.directory(), home);
@@ -67,8 +67,8 @@ public class LocationsAndPlacesTest  extends PowerMockito
     public void testInitializationFromEnvironmentString()
     {
             spy(System.class);
-            when(System.getProperty("HOME")).thenReturn(null);
-            when(System.getenv("HOME")).thenReturn("/tmp");
+            doReturn(null).when(System.class); System.getProperty("HOME");
+            doReturn("/tmp").when(System.class); System.getenv("HOME");
             Assert.assertEquals(new File("/tmp"), Places.HOME.directory());
     }
 
@@ -81,7 +81,7 @@ public class LocationsAndPlacesTest  extends PowerMockito
             spy(System.class);
             // With user.home empty, HOME cannot resolve to the user's home directory. The file
             // must be found in the classpath directory.
-            when(System.getProperty("user.home")).thenReturn("");
+            doReturn("").when(System.class); System.getProperty("user.home");
             String classPath = System.getProperty("java.class.path");
             Assert.assertTrue("CLASSPATH missing",classPath != null );
 
@@ -120,8 +120,8 @@ public class LocationsAndPlacesTest  extends PowerMockito
     public void testInitializationFromDefaultValue()
     {
             spy(System.class);
-            when(System.getProperty("HOME")).thenReturn(null);
-            when(System.getenv("HOME")).thenReturn(null);
+            doReturn(null).when(System.class); System.getProperty("HOME");
+            doReturn(null).when(System.class); System.getenv("HOME");
             Assert.assertTrue(Places.HOME.directory().exists()); // the default value for HOME
     }
 
@@ -135,8 +135,8 @@ public class LocationsAndPlacesTest  extends PowerMockito
             temp.delete();
             spy(System.class);
 
-            when(System.getProperty("TMP")).thenReturn(name);
-            when(System.getenv("TMP")).thenReturn(name);
+            doReturn(name).when(System.class); System.getProperty("TMP");
+            doReturn(name).when(System.class); System.getenv("TMP");
             File contents = Places.TMP.temporaryFile("foo",".tmp");
 
             Assert.assertEquals(new File(name), Places.TMP.directory());
@@ -151,8 +151,8 @@ public class LocationsAndPlacesTest  extends PowerMockito
             spy(System.class);
             // A directory directly under the root that cannot be created must make directory()
             // throw IllegalStateException.
-            when(System.getProperty("TMP")).thenReturn("/betterNotExist");
-            when(System.getenv("TMP")).thenReturn("/betterNotExist");
+            doReturn("/betterNotExist").when(System.class); System.getProperty("TMP");
+            doReturn("/betterNotExist").when(System.class); System.getenv("TMP");
             Assert.assertTrue(Places.TMP.directory().exists());
     }
 
@@ -170,12 +170,8 @@ public class LocationsAndPlacesTest  extends PowerMockito
     // directory() throw IllegalStateException.
     public void replaceDefaultTest(String replacmentDefault) {
             spy(System.class);
-            when(System.getProperty(
-                    "TMP")).thenReturn(
-                    null);
-            when(System.getenv(
-                    "TMP")).thenReturn(
-                    null);
+            doReturn(null).when(System.class); System.getProperty("TMP");
+            doReturn(null).when(System.class); System.getenv("TMP");
 
             // A spy keeps TMP's real behavior, except for the stubbed defaultValue().
             final Places   tmpMock = spy(Places.TMP);

@@ -48,7 +48,7 @@ public class Text implements CharSequence, Comparable<Object>, Iterable<String> 
     }
 
     /** Matches a format specifier, as java.util.Formatter reads one. */
-    private static final Pattern FORMAT_SPECIFIER =
+    public static final Pattern FORMAT_SPECIFIER =
             Pattern.compile("%(\\d+\\$)?[-#+ 0,(<]*\\d*(\\.\\d+)?[tT]?[a-zA-Z%]");
 
     private final StringBuilder buffer;
