@@ -84,6 +84,7 @@ public class ConfigurationsTest
         FileReader     in      = new FileReader(  TestConfiguration.INPUT_FILE );
         Properties     content = new Properties();
         content.load( in );
+        in.close();
 
         for( TestConfiguration value : TestConfiguration.values() )
         {
