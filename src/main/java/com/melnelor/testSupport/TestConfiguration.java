@@ -15,7 +15,7 @@ public enum TestConfiguration
     /**
      * One below Long.MAX_VALUE, so the value fits in a long.
      */
-    key_long            (Long.class      , 9223372036854775806L     , null                                                                        ),
+    key_long            (Long.class      , Long.MAX_VALUE - 1       , null                                                                        ),
     key_double          (Double.class    , 1.23                     , null                                                                        ),
     key_boolean         (Boolean.class   , false                    , null                                                                        ),
     key_location        (File.class      , "/tmp/foo"               , null                                                                        ),

@@ -58,7 +58,7 @@ public class RegexTest
 	@Test
 	public void test()
 	{
-		Regex.Handle handle = Regex.cache("c$",8);
+		Regex.Handle handle = Regex.cache("c$",Pattern.MULTILINE);
 		Pattern pattern = handle.pattern();
 		// Pattern.toString() returns only the source text, so flags are not compared here.
 		Assert.assertEquals(Pattern.compile("c$").toString(), pattern.toString());
