@@ -72,19 +72,19 @@ public class TextTest
         //---------------------------------------------------------------------
         // align() and friends
         //
-        Assert.assertEquals( "align.1", "+1.2+", new Text("1.2" ) .align(5, 2, 46, '+').toString() );
+        Assert.assertEquals( "align.1", "+1.2+", new Text("1.2" ) .align(5, 2, '.', '+').toString() );
         // Every result puts the decimal point at index 2. Width 5 minus 2 fraction places minus
         // the point leaves 2 integer places. The integer part is right-aligned before the point
         // and the fraction left-aligned after it, with '+' filling the rest.
-        Assert.assertEquals( "align.2", "++.23", new Text(".23" ) .align(5, 2, 46, '+').toString() );
-        Assert.assertEquals( "align.3", "12.3+", new Text("12.3") .align(5, 2, 46, '+').toString() );
-        Assert.assertEquals( "align.4", "+2.34", new Text("2.34") .align(5, 2, 46, '+').toString() );
-        Assert.assertEquals( "align.5", "12.34", new Text("12.34").align(5, 2, 46, '+').toString() );
+        Assert.assertEquals( "align.2", "++.23", new Text(".23" ) .align(5, 2, '.', '+').toString() );
+        Assert.assertEquals( "align.3", "12.3+", new Text("12.3") .align(5, 2, '.', '+').toString() );
+        Assert.assertEquals( "align.4", "+2.34", new Text("2.34") .align(5, 2, '.', '+').toString() );
+        Assert.assertEquals( "align.5", "12.34", new Text("12.34").align(5, 2, '.', '+').toString() );
         // A value with no point is placed as if the point followed it. "1" fills the integer
         // places, and the point and fraction slots are all filled with '+'.
-        Assert.assertEquals( "align.6", "+1+++", new Text("1" )   .align(5, 2, 46, '+').toString() );
+        Assert.assertEquals( "align.6", "+1+++", new Text("1" )   .align(5, 2, '.', '+').toString() );
         // A trailing point stays in its column and the empty fraction is padded.
-        Assert.assertEquals( "align.7", "+1.++", new Text("1." )  .align(5, 2, 46, '+').toString() );
+        Assert.assertEquals( "align.7", "+1.++", new Text("1." )  .align(5, 2, '.', '+').toString() );
 
         Assert.assertEquals( "align.8", "01234", new Text("01234").alignLeft(5).toString() );
         Assert.assertEquals( "align.9", "     ", new Text("")     .alignLeft(5).toString() );
@@ -177,7 +177,7 @@ public class TextTest
         // a, b, c and d were inserted in that order and read back as "dcba".
         Assert.assertEquals( "insert.2", "->dcba|<-", t.toString());
         t.insert( 2, true                );
-        t.insert( 2, (double)1.2         );
+        t.insert( 2, 1.2                 );
         t.insert( 2, (float)3.4          );
         t.insert( 2, 5                   );
         t.insert( 2, (long)6             );
@@ -442,8 +442,8 @@ public class TextTest
               // return from the method.
               for( char c : t.characters() )
               switch( ++recLine )
-              {   case 1: Assert.assertEquals( (long)'a', (long)c ); break;
-                  case 2: Assert.assertEquals( (long)'b', (long)c ); break;
+              {   case 1: Assert.assertEquals( 'a', c ); break;
+                  case 2: Assert.assertEquals( 'b', c ); break;
                   default:return;  // terminate for loop
               }
             }
@@ -594,7 +594,7 @@ public class TextTest
 // A.    Check the inclusion of a Collection in the variable-length
 // argument list of the constructor
 
-             Text t0 = new Text( "\n", (Object) example );
+             Text t0 = new Text( "\n", example );
              Assert.assertEquals( "1\n2", t0.toString() );
 
 // B.    Check the lines() method
@@ -659,7 +659,7 @@ public class TextTest
 			  Text[]	result = in.splitIntoChunks(4);
 			  Assert.assertEquals(2, result.length );
 			  // This compares a Text with a String. It relies on Text.equals accepting a String,
-			  // as the "equals" check on line 282 shows.
+			  // as the "equals" checks in testText() show.
 			  Assert.assertEquals( result[0], "1234" );
 			  Assert.assertEquals( result[1], "56"   );
 

@@ -472,7 +472,7 @@ public class Text implements CharSequence, Comparable<Object>, Iterable<String> 
      * the point. The integer part is right-aligned before the point and
      * the rest left-aligned after it; <code>fill</code> fills the gaps.
      */
-    public Text align(int width, int fractionDigits, int pointChar, char fill) {
+    public Text align(int width, int fractionDigits, char pointChar, char fill) {
         String content = toString();
         int point = content.indexOf(pointChar);
         if (point < 0) {
